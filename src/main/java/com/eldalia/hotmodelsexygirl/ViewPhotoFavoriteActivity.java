@@ -367,7 +367,7 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
                         // Re-checks that the name is still stored before deleting. It then returns
                         // RESULT_OK with the launching intent and closes.
                         if (ThTeSoftApp.dbHelper.checkLink(imageItem.getName()) > 0) {
-                            ThTeSoftApp.dbHelper.deleteLink(id);
+                            ThTeSoftApp.dbHelper.deleteLink(imageItem.getName());
                             Intent data = getIntent();
                             setResult(RESULT_OK, data);
                             finish();
