@@ -53,6 +53,7 @@ public class AdsTest {
 		FlickrHelper.isAds = false;
 		FlickrHelper.listBanner = null;
 		FlickrHelper.listInterstitial = null;
+		FlickrHelper.listInter = null;
 	}
 
 	@Test
@@ -89,6 +90,17 @@ public class AdsTest {
 		assertEquals(438, interstitial.findViewById(R.id.layout_interstitial_img).getLayoutParams().height);
 		Fixture.click(interstitial.findViewById(R.id.layout_interstitial_btninstall));
 		assertEquals("market://details?id=com.example.other", shadowOf(interstitial).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void theMoreAppsListLeavesOutInstalledApps() {
+		ArrayList<InterAdItem> apps = houseAd("8");
+		apps.addAll(houseAd("8"));
+		apps.get(0).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		FlickrHelper.listInter = apps;
+		ArrayList<InterAdItem> more = FlickrHelper.MoreAppList(RuntimeEnvironment.getApplication());
+		assertEquals(1, more.size());
+		assertEquals("com.example.other", more.get(0).getPackage());
 	}
 
 	@Test

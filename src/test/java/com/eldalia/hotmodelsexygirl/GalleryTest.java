@@ -120,6 +120,7 @@ public class GalleryTest {
 		assertEquals("Set wallpaper completed", ShadowToast.getTextOfLatestToast());
 		assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK));
 		assertEquals(20, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK).getWidth());
+		assertEquals(30, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK).getHeight());
 		assertEquals(null, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
 		ShadowToast.reset();
