@@ -64,11 +64,11 @@ public class AdsTest {
 		ViewPhotoFavoriteActivity photo = photo(item);
 		Fixture.click(photo.findViewById(R.id.layout_view_photo_favorite_fab_download));
 		assertEquals("Please Wait...", shadowOf(Fixture.shown(ProgressDialog.class)).getMessage().toString());
-		Fixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// reset to 1 by the failed load, then one download
+		Fixture.waitFor(() -> Utils.getCountDownload(photo) == 2);
+		assertEquals(2, Utils.getCountDownload(photo));
 		assertEquals("Completed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(new File(Utils.FOLDER_MAIN, item.getName()).exists());
-		// reset to 1 by the failed load, then one download
-		assertEquals(2, Utils.getCountDownload(photo));
 	}
 
 	@Test
