@@ -248,8 +248,8 @@ public class FlickrHelper {
 			HttpResponse hResponse = client.execute(httpGet);
 			if (hResponse.getEntity() != null) {
 				jsonString = EntityUtils.toString(hResponse.getEntity());
-				jsonString = jsonString.replace("jsonFlickrApi(", "").replace(
-						")", "");
+				jsonString = jsonString.replace("jsonFlickrApi(", "").replaceFirst(
+						"\\)$", "");
 			}
 			JSONArray jPhotos = null;
 			if (jsonString != null) {
@@ -315,8 +315,8 @@ public class FlickrHelper {
 			HttpResponse hResponse = client.execute(httpGet);
 			if (hResponse.getEntity() != null) {
 				jsonString = EntityUtils.toString(hResponse.getEntity());
-				jsonString = jsonString.replace("jsonFlickrApi(", "").replace(
-						")", "");
+				jsonString = jsonString.replace("jsonFlickrApi(", "").replaceFirst(
+						"\\)$", "");
 			}
 			JSONArray jPhotoSet = null;
 			if (jsonString != null) {
@@ -474,8 +474,8 @@ public class FlickrHelper {
 			HttpResponse hResponse = client.execute(httpGet);
 			if (hResponse.getEntity() != null) {
 				jsonString = EntityUtils.toString(hResponse.getEntity());
-				jsonString = jsonString.replace("jsonFlickrApi(", "").replace(
-						")", "");
+				jsonString = jsonString.replace("jsonFlickrApi(", "").replaceFirst(
+						"\\)$", "");
 			}
 			JSONArray jPhotos = null;
 			if (jsonString != null) {
@@ -629,8 +629,8 @@ public class FlickrHelper {
 			HttpResponse hResponse = client.execute(httpGet);
 			if (hResponse.getEntity() != null) {
 				jsonString = EntityUtils.toString(hResponse.getEntity());
-				jsonString = jsonString.replace("jsonFlickrApi(", "").replace(
-						")", "");
+				jsonString = jsonString.replace("jsonFlickrApi(", "").replaceFirst(
+						"\\)$", "");
 			}
 			JSONArray jPhotos = null;
 			if (jsonString != null) {

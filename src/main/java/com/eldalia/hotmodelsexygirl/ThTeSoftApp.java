@@ -50,14 +50,14 @@ public class ThTeSoftApp extends Application{
 					ArrayList<ImageItem> imageLinks = dbHelper.getLinkFavorite();
 					dbHelper.close();
 					dbHelper.deleteDatabase();
-					// The version is recorded as 2 before the new database is created, so the next
-					// launch takes the other branch.
-					Utils.setVersion(this, 2);
 					dbHelper.CreateDataBase();
 					dbHelper.openDataBase();
 					for (int i = 0; i<imageLinks.size(); i++) {
 						dbHelper.insertLink(imageLinks.get(i));
 					}
+					// The version is recorded as 2 only once the favorites are back, so the next
+					// launch takes the other branch.
+					Utils.setVersion(this, 2);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -221,6 +221,7 @@ public class ViewDownloadedActivity extends AppCompatActivity {
 						}
 						Toast.makeText(ViewDownloadedActivity.this, "Set wallpaper completed", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
+						Toast.makeText(ViewDownloadedActivity.this, "Set wallpaper failed.", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					// Returning false lets Glide go on to deliver the result to the target that

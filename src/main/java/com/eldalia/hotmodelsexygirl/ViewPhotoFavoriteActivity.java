@@ -344,9 +344,9 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
                                     finalWPM.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN));
                             } else
                                 finalWPM.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN));
-                            // On IOException no message is shown to the user.
                             Toast.makeText(ViewPhotoFavoriteActivity.this, "Set wallpaper completed", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
+                            Toast.makeText(ViewPhotoFavoriteActivity.this, "Set wallpaper failed.", Toast.LENGTH_SHORT).show();
                         }
                         return false;
                     }
@@ -528,13 +528,16 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
             byte[] buf = new byte[1024];
             int len;
             int progress = 0;
-            while ((len = inputStream.read(buf)) > 0) {
-                progress += len;
-                out.write(buf, 0, len);
-                publishProgress(progress);
+            try {
+                while ((len = inputStream.read(buf)) > 0) {
+                    progress += len;
+                    out.write(buf, 0, len);
+                    publishProgress(progress);
+                }
+            } finally {
+                inputStream.close();
+                out.close();
             }
-            inputStream.close();
-            out.close();
         }
 
         @Override
@@ -565,8 +568,11 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             // Percent is bytes * 100 / total. For example, 51200 of 204800 bytes gives 25.
-            progressBar.setProgress((values[0] * 100) / fLength);
-            txtPercent.setText(((values[0] * 100) / fLength) + "%");
+            // Without a length from the server (-1) only the byte count shows.
+            if (fLength > 0) {
+                progressBar.setProgress((values[0] * 100) / fLength);
+                txtPercent.setText(((values[0] * 100) / fLength) + "%");
+            }
             txtTotal.setText(calcFileSize(values[0]) + "/" + calcFileSize(fLength));
         }
 
@@ -757,7 +763,7 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
      * task is started.
      */
     public class loadRewarded extends AsyncTask<Void, Void, Boolean> {
-        private boolean LOADREWARDED = false;
+        private volatile boolean LOADREWARDED = false;
         private ProgressDialog progressDialog;
 
         @Override
