@@ -98,8 +98,7 @@ public class FlickrHelper {
 	public static boolean isAds = false;
 	public static final String MD5(final String s) {
 		try {
-			MessageDigest digest = java.security.MessageDigest
-					.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 			StringBuilder hexString = new StringBuilder();
@@ -121,7 +120,7 @@ public class FlickrHelper {
 			0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 
 	public static String AES_Decode(String base64EncodedCipherText, String key)
-			throws java.io.UnsupportedEncodingException,
+			throws UnsupportedEncodingException,
 			NoSuchAlgorithmException, NoSuchPaddingException,
 			InvalidKeyException, InvalidAlgorithmParameterException,
 			IllegalBlockSizeException, BadPaddingException,
@@ -139,7 +138,7 @@ public class FlickrHelper {
 
 	@SuppressLint("TrulyRandom")
 	public static String AES_Encode(String base64EncodedCipherText, String key)
-			throws java.io.UnsupportedEncodingException,
+			throws UnsupportedEncodingException,
 			NoSuchAlgorithmException, NoSuchPaddingException,
 			InvalidKeyException, InvalidAlgorithmParameterException,
 			IllegalBlockSizeException, BadPaddingException,
@@ -204,18 +203,12 @@ public class FlickrHelper {
 
 	public static String getLinkPhotoSets() {
 		int index = Utils.randInt(0, AR_SECRET.length - 1);
-		String EN_SEC = AR_SECRET[index];
-		String EN_KE = AR_KEY[index];
-		String EN_AUTH = AR_AUTHTOKEN[index];
-		String DEC_SEC = FlickrHelper.Decode(EN_SEC);
-		String DEC_KEY = FlickrHelper.Decode(EN_KE);
-		String DEC_TOKEN = FlickrHelper.Decode(EN_AUTH);
+		String DEC_SEC = FlickrHelper.Decode(AR_SECRET[index]);
+		String DEC_KEY = FlickrHelper.Decode(AR_KEY[index]);
+		String DEC_TOKEN = FlickrHelper.Decode(AR_AUTHTOKEN[index]);
 		String apiSigLink = Utils.getApiSigGETLIST(DEC_SEC, DEC_KEY, DEC_TOKEN);
-		String apiSigHass;
-		apiSigHass = FlickrHelper.MD5(apiSigLink);
-		String ENC_LINK = Utils.getLinkPhotoSET(DEC_KEY, DEC_TOKEN, apiSigHass);
-
-		return ENC_LINK;
+		String apiSigHash = FlickrHelper.MD5(apiSigLink);
+		return Utils.getLinkPhotoSET(DEC_KEY, DEC_TOKEN, apiSigHash);
 	}
 
 	public static ArrayList<ImageItem> getLinkOfPage(int p) {
@@ -228,7 +221,6 @@ public class FlickrHelper {
 		EN_AUTHTOKEN = AR_AUTHTOKEN[index];
 
 		ArrayList<ImageItem> list = new ArrayList<ImageItem>();
-		String mainLink = "";
 		String DEC_SEC = FlickrHelper.Decode(EN_SECRET);
 		String DEC_KEY = FlickrHelper.Decode(EN_KEY);
 		String DEC_TOKEN = FlickrHelper.Decode(EN_AUTHTOKEN);
@@ -237,8 +229,7 @@ public class FlickrHelper {
 
 		String apiSigLink = Utils.getSigGetPhotoPerpage(DEC_SEC, DEC_KEY,
 				DEC_TOKEN, p + "", PER_PAGE + "", DEC_PHOTOSET);
-		String apiSigHash;
-		apiSigHash = FlickrHelper.MD5(apiSigLink);
+		String apiSigHash = FlickrHelper.MD5(apiSigLink);
 		apiSigLink = Utils.getLinkPhotosPerPage(DEC_KEY, DEC_TOKEN,
 				apiSigHash, p + "", PER_PAGE + "", DEC_PHOTOSET);
 		try {
@@ -271,18 +262,14 @@ public class FlickrHelper {
 					String title = pObj.getString("title");
 
 					ImageItem item = new ImageItem();
-					mainLink = pUrlO;
-					item.setUrl(mainLink);
+					item.setUrl(pUrlO);
 					item.setUrlThumb(getLinkThumbMain(farm, server, pId,
 							pSecret));
 					item.setUrlDetail(getLinkThumbDetail(farm, server, pId,
 							pSecret));
 
-					int wi, he;
-					wi = Integer.parseInt(pObj.getString("width_o"));
-					he = Integer.parseInt(pObj.getString("height_o"));
-					item.setWidth(wi);
-					item.setHeight(he);
+					item.setWidth(Integer.parseInt(pObj.getString("width_o")));
+					item.setHeight(Integer.parseInt(pObj.getString("height_o")));
 					item.setTypeImage();
 					item.setName();
 					list.add(item);
@@ -334,9 +321,8 @@ public class FlickrHelper {
 								FlickrHelper.Decode(EN_PHOTOSETID_TEMP))) {
 							// the description of this photo set holds the
 							// '@'-separated app settings
-							JSONObject dJO = phJO.getJSONObject("description");
-							String cc = dJO.getString("_content");
-							String s[] = cc.split("@");
+							String description = phJO.getJSONObject("description").getString("_content");
+							String s[] = description.split("@");
 							String admobs[] = s[1].split("_");
 							AdHelper.B_MAIN = admobs[0];
 							AdHelper.B_DETAIL = admobs[1];
@@ -367,9 +353,9 @@ public class FlickrHelper {
 							else
 								listBanner = null;
 
-							String inters = s[8];
-							if (inters.length() > 10)
-								getInterAd(inters);
+							String interSetId = s[8];
+							if (interSetId.length() > 10)
+								getInterAd(interSetId);
 
 							SHOW = true;
 							if (!s[9].equals("admob_app_id"))
@@ -378,9 +364,9 @@ public class FlickrHelper {
 							VERSIONAPP = Integer.parseInt(s[11]);
 							PACK = s[12];
 							Utils.MAX_DOWNLOAD = Integer.parseInt(s[13]);
-							String INTERS = s[14];
-							if (INTERS.length() > 10)
-								getInterstitialAd(INTERS);
+							String interstitialSetId = s[14];
+							if (interstitialSetId.length() > 10)
+								getInterstitialAd(interstitialSetId);
 							CONSENT = s[15].equals("CONSENT");
 							break;
 						}
@@ -459,13 +445,11 @@ public class FlickrHelper {
 		String DEC_SEC = FlickrHelper.Decode(EN_SECRET);
 		String DEC_KEY = FlickrHelper.Decode(EN_KEY);
 		String DEC_TOKEN = FlickrHelper.Decode(EN_AUTHTOKEN);
-		String DEC_PHOTOSET = setId;
 		String apiSigLink = Utils.getSigGetPhotoPerpage(DEC_SEC, DEC_KEY,
-				DEC_TOKEN, 1 + "", 100 + "", DEC_PHOTOSET);
-		String apiSigHash;
-		apiSigHash = FlickrHelper.MD5(apiSigLink);
+				DEC_TOKEN, 1 + "", 100 + "", setId);
+		String apiSigHash = FlickrHelper.MD5(apiSigLink);
 		apiSigLink = Utils.getLinkPhotosPerPage(DEC_KEY, DEC_TOKEN, apiSigHash,
-				1 + "", 100 + "", DEC_PHOTOSET);
+				1 + "", 100 + "", setId);
 
 		try {
 			String jsonString = null;
@@ -529,23 +513,18 @@ public class FlickrHelper {
 		listBanner = new ArrayList<InterAdItem>();
 		String link = null;
 		int index = Utils.randInt(0, AR_SECRET.length - 1);
-		String EN_SEC = AR_SECRET[index];
-		String EN_KE = AR_KEY[index];
-		String EN_AUTH = AR_AUTHTOKEN[index];
-		String DEC_SEC = FlickrHelper.Decode(EN_SEC);
-		String DEC_KEY = FlickrHelper.Decode(EN_KE);
-		String DEC_TOKEN = FlickrHelper.Decode(EN_AUTH);
+		String DEC_SEC = FlickrHelper.Decode(AR_SECRET[index]);
+		String DEC_KEY = FlickrHelper.Decode(AR_KEY[index]);
+		String DEC_TOKEN = FlickrHelper.Decode(AR_AUTHTOKEN[index]);
 		String apiSigLink = Utils.getApiSigGETINFO(DEC_SEC, DEC_KEY, DEC_TOKEN,
 				setId);
-		String apiSigHass;
-		apiSigHass = FlickrHelper.MD5(apiSigLink);
-		String ENC_LINK = Utils.getLinkGetPhotoInfo(DEC_KEY, DEC_TOKEN,
-				apiSigHass, setId);
+		String apiSigHash = FlickrHelper.MD5(apiSigLink);
+		String infoLink = Utils.getLinkGetPhotoInfo(DEC_KEY, DEC_TOKEN,
+				apiSigHash, setId);
 		try {
-			HttpResponse responseGet;
-			HttpGet request = new HttpGet(ENC_LINK);
+			HttpGet request = new HttpGet(infoLink);
 			HttpClient client = new DefaultHttpClient();
-			responseGet = client.execute(request);
+			HttpResponse responseGet = client.execute(request);
 			if (responseGet.getEntity() != null) {
 				String xmlString = EntityUtils.toString(responseGet
 						.getEntity());
@@ -568,9 +547,8 @@ public class FlickrHelper {
 					Node currentNode = nl.item(i);
 					if (currentNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element photo = (Element) currentNode;
-						NodeList title = ((Element) photo)
-								.getElementsByTagName("description");
-						Element description = (Element) title.item(0);
+						NodeList descriptions = photo.getElementsByTagName("description");
+						Element description = (Element) descriptions.item(0);
 						link = description.getTextContent();
 					}
 				}
@@ -590,11 +568,10 @@ public class FlickrHelper {
 			String s[] = link.split("@");
 
 			for (int i = 0; i < s.length; i++) {
-				String Links = s[i];
-				String PAR[] = Links.split(";");
+				String parts[] = s[i].split(";");
 				InterAdItem item = new InterAdItem();
-				item.setLink(PAR[0]);
-				item.setPackage(PAR[1]);
+				item.setLink(parts[0]);
+				item.setPackage(parts[1]);
 				listBanner.add(item);
 			}
 		}
@@ -614,13 +591,11 @@ public class FlickrHelper {
 		String DEC_SEC = FlickrHelper.Decode(EN_SECRET);
 		String DEC_KEY = FlickrHelper.Decode(EN_KEY);
 		String DEC_TOKEN = FlickrHelper.Decode(EN_AUTHTOKEN);
-		String DEC_PHOTOSET = setId;
 		String apiSigLink = Utils.getSigGetPhotoPerpage(DEC_SEC, DEC_KEY,
-				DEC_TOKEN, 1 + "", 100 + "", DEC_PHOTOSET);
-		String apiSigHash;
-		apiSigHash = FlickrHelper.MD5(apiSigLink);
+				DEC_TOKEN, 1 + "", 100 + "", setId);
+		String apiSigHash = FlickrHelper.MD5(apiSigLink);
 		apiSigLink = Utils.getLinkPhotosPerPage(DEC_KEY, DEC_TOKEN, apiSigHash,
-				1 + "", 100 + "", DEC_PHOTOSET);
+				1 + "", 100 + "", setId);
 
 		try {
 			String jsonString = null;
