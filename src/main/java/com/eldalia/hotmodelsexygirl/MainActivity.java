@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
 	private ImageAdapter adapter;
 	private AdHelper adHelper;
 	private int nextPage;
-	private getNextPage loadPage;
+	private LoadNextPage loadPage;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Within two rows of the end
 				if (firstVisibleItem + visibleItemCount >= totalItemCount - 6 && loadPage == null && nextPage >= 1) {
-					loadPage = new getNextPage();
+					loadPage = new LoadNextPage();
 					loadPage.execute(nextPage);
 				}
 			}
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * A failed page stays next, to be tried again at the next scroll.
 	 */
-	private class getNextPage extends AsyncTask<Integer, Void, ArrayList<ImageItem>> {
+	private class LoadNextPage extends AsyncTask<Integer, Void, ArrayList<ImageItem>> {
 		@Override
 		protected ArrayList<ImageItem> doInBackground(Integer... params) {
 			return FlickrHelper.getLinkOfPage(params[0]);

@@ -2,6 +2,7 @@ package com.eldalia.hotmodelsexygirl;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,9 +29,9 @@ import java.util.ArrayList;
 public class SplashScreenActivity extends Activity {
 
 	public static boolean mFirstLoad = true;
-	private getPage getpage;
+	private LoadFirstPage loadFirstPage;
 	private int LOAD_FAILED = 0;
-	private int photosonflickr;
+	private int photosOnFlickr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +62,8 @@ public class SplashScreenActivity extends Activity {
 		FlickrHelper.listInter =null;
 		FlickrHelper.listBanner = null;
 		if(isNetworkOnline()){
-			getpage = new getPage();
-			getpage.execute();
+			loadFirstPage = new LoadFirstPage();
+			loadFirstPage.execute();
 		} else {
 			alertDialogNetwork();
 		}
@@ -70,20 +71,18 @@ public class SplashScreenActivity extends Activity {
 	public float convertPixelsToDp(float px){
 	    DisplayMetrics metrics = getResources().getDisplayMetrics();
 	    // densityDpi/160 is the scale factor, so 300 px at 480 dpi is 100 dp.
-	    float dp = px / (metrics.densityDpi / 160f);
-	    return dp;
+	    return px / (metrics.densityDpi / 160f);
 	}
 	public float convertDpToPixel(float dp){
 	    DisplayMetrics metrics = getResources().getDisplayMetrics();
-	    float px = dp * (metrics.densityDpi / 160f);
-	    return px;
+	    return dp * (metrics.densityDpi / 160f);
 	}
 	@Override
 	protected void onDestroy() {
 		// cancel(true) keeps onPostExecute from running, so no dialog or activity starts from a
 		// destroyed screen.
-		if (getpage != null)
-			getpage.cancel(true);
+		if (loadFirstPage != null)
+			loadFirstPage.cancel(true);
 		super.onDestroy();
 	}
 	private void alertDialogNetwork(){
@@ -116,13 +115,13 @@ public class SplashScreenActivity extends Activity {
 		boolean status = false;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			// 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other network types count
-			// as offline, and any exception returns false.
-			NetworkInfo netInfo = cm.getNetworkInfo(0);
+			// Only mobile and Wi-Fi count. Other network types count as offline, and any exception
+			// returns false.
+			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
 				status = true;
 			} else {
-				netInfo = cm.getNetworkInfo(1);
+				netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
 					status = true;
 			}
@@ -138,7 +137,7 @@ public class SplashScreenActivity extends Activity {
 	/**
 	 * An AsyncTask runs only once, so every retry creates a new instance.
 	 */
-	public class getPage extends AsyncTask<Void, Void, Boolean> {
+	public class LoadFirstPage extends AsyncTask<Void, Void, Boolean> {
 		private ArrayList<ImageItem> pageFirst;
 
 
@@ -152,12 +151,12 @@ public class SplashScreenActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			// The returned total image count is kept for the new-images toast. NUMBER_PAGE is read
 			// after this call and is the page fetched first.
-			photosonflickr = FlickrHelper.getNumberPage();
+			photosOnFlickr = FlickrHelper.getNumberPage();
 			if (FlickrHelper.NUMBER_PAGE > 0) {
 					pageFirst = FlickrHelper.getLinkOfPage(FlickrHelper.NUMBER_PAGE);
 				if(FlickrHelper.isAds && FlickrHelper.listBanner != null){
 					// keep only banners whose apps are not installed
-					ArrayList listTmp = new ArrayList<>();
+					ArrayList<InterAdItem> listTmp = new ArrayList<>();
 					for(int i = 0; i < FlickrHelper.listBanner.size(); i++){
 						if(!Utils.isPackageInstalled(FlickrHelper.listBanner.get(i).getPackage(), SplashScreenActivity.this)){
 							listTmp.add(FlickrHelper.listBanner.get(i));
@@ -195,7 +194,7 @@ public class SplashScreenActivity extends Activity {
 							try {
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										Uri.parse("market://details?id=" + FlickrHelper.PACK)));
-							} catch (android.content.ActivityNotFoundException anfe) {
+							} catch (ActivityNotFoundException anfe) {
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										Uri.parse("https://play.google.com/store/apps/details?id=" + FlickrHelper.PACK)));
 							}
@@ -210,13 +209,13 @@ public class SplashScreenActivity extends Activity {
 					// 1250 shows "50 new images." A smaller count leaves the stored value
 					// unchanged.
 					if(FlickrHelper.getCurrentImage(SplashScreenActivity.this) > 0) {
-						int result_ = photosonflickr - FlickrHelper.getCurrentImage(SplashScreenActivity.this);
-						if (result_ > 0) {
-							FlickrHelper.setCurrentImage(SplashScreenActivity.this, photosonflickr);
-							Toast.makeText(SplashScreenActivity.this, String.valueOf(result_) + " new images.", Toast.LENGTH_LONG).show();
+						int newImages = photosOnFlickr - FlickrHelper.getCurrentImage(SplashScreenActivity.this);
+						if (newImages > 0) {
+							FlickrHelper.setCurrentImage(SplashScreenActivity.this, photosOnFlickr);
+							Toast.makeText(SplashScreenActivity.this, String.valueOf(newImages) + " new images.", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						FlickrHelper.setCurrentImage(SplashScreenActivity.this, photosonflickr);
+						FlickrHelper.setCurrentImage(SplashScreenActivity.this, photosOnFlickr);
 					}
 					finish();
 					Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -235,8 +234,8 @@ public class SplashScreenActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									Toast.makeText(SplashScreenActivity.this, "Reconnecting...", Toast.LENGTH_LONG).show();
-									getpage = new getPage();
-									getpage.execute();
+									loadFirstPage = new LoadFirstPage();
+									loadFirstPage.execute();
 								}
 							});
 					final AlertDialog alert = builder.create();
@@ -258,8 +257,8 @@ public class SplashScreenActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									Toast.makeText(SplashScreenActivity.this, "Reconnecting...", Toast.LENGTH_LONG).show();
-									getpage = new getPage();
-									getpage.execute();
+									loadFirstPage = new LoadFirstPage();
+									loadFirstPage.execute();
 								}
 							});
 					final AlertDialog alert = builder.create();
