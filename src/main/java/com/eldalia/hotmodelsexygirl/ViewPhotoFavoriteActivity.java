@@ -70,7 +70,7 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
     private PhotoView photoView;
     private AdHelper adHelper;
     private ImageButton imgBtnLike, imgBtnBack;
-    private DownloadImage asyntaskDownloadImage;
+    private DownloadImage downloadImageTask;
     private int METHOD = -1, TYPE_SETWALL;
     private File mFileDownload;
 
@@ -156,13 +156,13 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
                     else {
                         // Once the count reaches Utils.MAX_DOWNLOAD, the download waits for the
                         // rewarded ad flow. METHOD and mFileDownload are already set above, and
-                        // loadRewarded reads them later to resume this action.
+                        // LoadRewarded reads them later to resume this action.
                         if (Utils.getCountDownload(ViewPhotoFavoriteActivity.this) >= Utils.MAX_DOWNLOAD) {
-                            new loadRewarded().execute();
+                            new LoadRewarded().execute();
                             return;
                         }
-                        asyntaskDownloadImage = new DownloadImage(METHOD, mFileDownload);
-                        asyntaskDownloadImage.execute(imageItem.getUrl());
+                        downloadImageTask = new DownloadImage(METHOD, mFileDownload);
+                        downloadImageTask.execute(imageItem.getUrl());
                     }
                 } else
                     checkPermission();
@@ -194,11 +194,11 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
                         startActivityForResult(Intent.createChooser(intent, "Select"), REQUEST_CODE_SETWALLPAPER);
                     } else {
                         if (Utils.getCountDownload(ViewPhotoFavoriteActivity.this) >= Utils.MAX_DOWNLOAD) {
-                            new loadRewarded().execute();
+                            new LoadRewarded().execute();
                             return;
                         }
-                        asyntaskDownloadImage = new DownloadImage(METHOD, mFileDownload);
-                        asyntaskDownloadImage.execute(imageItem.getUrl());
+                        downloadImageTask = new DownloadImage(METHOD, mFileDownload);
+                        downloadImageTask.execute(imageItem.getUrl());
                     }
                 } else
                     checkPermission();
@@ -221,11 +221,11 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
                         shareImage(mFileDownload);
                     } else {
                         if (Utils.getCountDownload(ViewPhotoFavoriteActivity.this) >= Utils.MAX_DOWNLOAD) {
-                            new loadRewarded().execute();
+                            new LoadRewarded().execute();
                             return;
                         }
-                        asyntaskDownloadImage = new DownloadImage(METHOD, mFileDownload);
-                        asyntaskDownloadImage.execute(imageItem.getUrl());
+                        downloadImageTask = new DownloadImage(METHOD, mFileDownload);
+                        downloadImageTask.execute(imageItem.getUrl());
                     }
                 } else
                     checkPermission();
@@ -252,11 +252,11 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
                             setQuickWallpapers(mFileDownload, TYPE_SETWALL);
                         else {
                             if (Utils.getCountDownload(ViewPhotoFavoriteActivity.this) >= Utils.MAX_DOWNLOAD) {
-                                new loadRewarded().execute();
+                                new LoadRewarded().execute();
                                 return;
                             }
-                            asyntaskDownloadImage = new DownloadImage(METHOD, mFileDownload);
-                            asyntaskDownloadImage.execute(imageItem.getUrl());
+                            downloadImageTask = new DownloadImage(METHOD, mFileDownload);
+                            downloadImageTask.execute(imageItem.getUrl());
                         }
                     }
                 } else
@@ -299,11 +299,11 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
             setQuickWallpapers(mFileDownload, TYPE_SETWALL);
         else {
             if (Utils.getCountDownload(ViewPhotoFavoriteActivity.this) >= Utils.MAX_DOWNLOAD) {
-                new loadRewarded().execute();
+                new LoadRewarded().execute();
                 return true;
             }
-            asyntaskDownloadImage = new DownloadImage(METHOD, mFileDownload);
-            asyntaskDownloadImage.execute(imageItem.getUrl());
+            downloadImageTask = new DownloadImage(METHOD, mFileDownload);
+            downloadImageTask.execute(imageItem.getUrl());
         }
         return true;
     }
@@ -328,22 +328,22 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         try {
-                            WallpaperManager finalWPM = WallpaperManager.getInstance(ViewPhotoFavoriteActivity.this);
-                            finalWPM.setWallpaperOffsetSteps(1, 1);
-                            finalWPM.suggestDesiredDimensions(Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN);
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(ViewPhotoFavoriteActivity.this);
+                            wallpaperManager.setWallpaperOffsetSteps(1, 1);
+                            wallpaperManager.suggestDesiredDimensions(Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN);
                             // FLAG_SYSTEM and FLAG_LOCK need API 24. Type 2 uses the one-argument
                             // setBitmap, which on N and later applies to both home and lock
                             // screen. A type outside 0 to 2 sets nothing, yet the completed toast
                             // still shows.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if (typeSetWallpaper == 0)
-                                    finalWPM.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN), null, true, WallpaperManager.FLAG_SYSTEM);
+                                    wallpaperManager.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN), null, true, WallpaperManager.FLAG_SYSTEM);
                                 else if (typeSetWallpaper == 1)
-                                    finalWPM.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN), null, true, WallpaperManager.FLAG_LOCK);
+                                    wallpaperManager.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN), null, true, WallpaperManager.FLAG_LOCK);
                                 else if (typeSetWallpaper == 2)
-                                    finalWPM.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN));
+                                    wallpaperManager.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN));
                             } else
-                                finalWPM.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN));
+                                wallpaperManager.setBitmap(Utils.returnBitmap(resource, Utils.WIDTH_SCREEN, Utils.HEIGHT_SCREEN));
                             Toast.makeText(ViewPhotoFavoriteActivity.this, "Set wallpaper completed", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             Toast.makeText(ViewPhotoFavoriteActivity.this, "Set wallpaper failed.", Toast.LENGTH_SHORT).show();
@@ -652,8 +652,8 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
     private void dismissProgressDialog() {
         // Dismisses only a progress dialog that is still showing. It is also called from onDestroy
         // so the dialog window does not outlive the activity.
-        if (asyntaskDownloadImage != null && asyntaskDownloadImage.getDialog() != null && asyntaskDownloadImage.getDialog().isShowing())
-            asyntaskDownloadImage.getDialog().dismiss();
+        if (downloadImageTask != null && downloadImageTask.getDialog() != null && downloadImageTask.getDialog().isShowing())
+            downloadImageTask.getDialog().dismiss();
     }
 
 
@@ -762,7 +762,7 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
      * passed in. It is read later from METHOD and mFileDownload, so those must be set before this
      * task is started.
      */
-    public class loadRewarded extends AsyncTask<Void, Void, Boolean> {
+    public class LoadRewarded extends AsyncTask<Void, Void, Boolean> {
         private volatile boolean LOADREWARDED = false;
         private ProgressDialog progressDialog;
 
@@ -792,8 +792,8 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
                     // them.
                     Utils.setCountdownload(ViewPhotoFavoriteActivity.this, 1);
                     if (Utils.getCountDownload(ViewPhotoFavoriteActivity.this) < Utils.MAX_DOWNLOAD) {
-                        asyntaskDownloadImage = new DownloadImage(METHOD, mFileDownload);
-                        asyntaskDownloadImage.execute(imageItem.getUrl());
+                        downloadImageTask = new DownloadImage(METHOD, mFileDownload);
+                        downloadImageTask.execute(imageItem.getUrl());
                     }
                 }
 
@@ -851,8 +851,8 @@ public class ViewPhotoFavoriteActivity extends AppCompatActivity {
             if (adHelper.isLoadedRewardVideo())
                 adHelper.viewRewardedVideo();
             else {
-                asyntaskDownloadImage = new DownloadImage(METHOD, mFileDownload);
-                asyntaskDownloadImage.execute(imageItem.getUrl());
+                downloadImageTask = new DownloadImage(METHOD, mFileDownload);
+                downloadImageTask.execute(imageItem.getUrl());
             }
 
         }
