@@ -14,8 +14,8 @@ public class InterAdItem {
 	public void setLink(String link) {
 		mLink = link;
 	}
-	public void setPackage(String pagkage) {
-		mPackage = pagkage;
+	public void setPackage(String packageName) {
+		mPackage = packageName;
 	}
 	public void setTitle(String title) {
 		mTitle = title;

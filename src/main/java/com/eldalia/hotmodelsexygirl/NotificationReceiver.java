@@ -53,7 +53,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			}
 		} else if (Utils.getNotificationRun(context)) {
 			// Shows today's notification first, then schedules the next day's alarm.
-			createNotifi(context);
+			createNotification(context);
 			Intent alarmIntent = new Intent(context, NotificationReceiver.class);
 			PendingIntent pintent = PendingIntent.getBroadcast(context, REQUEST_CODE, alarmIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
@@ -71,7 +71,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public void createNotifi(Context context) {
+	public void createNotification(Context context) {
 		// for API 26
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Channel id "1" must match the builder's id below, because API 26+ drops

@@ -44,8 +44,8 @@ public class SettingsActivity extends AppCompatActivity {
 		}
 		mSwitchNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if(b){
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if(isChecked){
 					Utils.setNotificationRun(SettingsActivity.this, true);
 					// Clears any pending alarm and any shown notification first, so only one
 					// schedule remains.

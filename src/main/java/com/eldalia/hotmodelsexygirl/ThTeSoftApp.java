@@ -13,10 +13,6 @@ public class ThTeSoftApp extends Application{
 	 * Static and set only in onCreate, so it stays null until the application has been created.
 	 */
 	public static DbHelper dbHelper;
-	
-	public ThTeSoftApp() {
-	   
-	}
 
 	@Override
 	public void onCreate() {

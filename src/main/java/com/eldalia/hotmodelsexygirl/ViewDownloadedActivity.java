@@ -319,7 +319,7 @@ public class ViewDownloadedActivity extends AppCompatActivity {
 	private void deleteWallpaper() {
 		LayoutInflater inflater = (LayoutInflater) ViewDownloadedActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.item_view, null);
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ViewDownloadedActivity.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ViewDownloadedActivity.this);
 		builder.setMessage("Are you sure you want to delete this background?").setView(v).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				mFile.delete();
