@@ -75,7 +75,7 @@ public class FlickrStandIn {
 				params.put(URLDecoder.decode(nameValue[0], "UTF-8"), nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
 			}
 			boolean json = "json".equals(params.get("format"));
-			String body = answer(params, "http://" + exchange.getRequestHeaders().getFirst("Host"));
+			String body = answer(params, json, "http://" + exchange.getRequestHeaders().getFirst("Host"));
 			if (json)
 				body = "jsonFlickrApi(" + body + ")";
 			send(exchange, json ? "application/json" : "text/xml", body.getBytes(StandardCharsets.UTF_8));
@@ -94,8 +94,7 @@ public class FlickrStandIn {
 		exchange.sendResponseHeaders(404, -1);
 	}
 
-	private String answer(Map<String, String> params, String host) throws Exception {
-		boolean json = "json".equals(params.get("format"));
+	private String answer(Map<String, String> params, boolean json, String host) throws Exception {
 		StringBuilder signed = new StringBuilder(secret);
 		for (Map.Entry<String, String> param : params.entrySet())
 			if (!param.getKey().equals("api_sig"))
